@@ -105,6 +105,8 @@ public class Contacts extends Activity implements View.OnClickListener {
         });
 
         iv_search.setOnClickListener(this);
+        contactAll.setOnClickListener(this);
+        favoAll.setOnClickListener(this);
         // Sets tab 1 and shows the device list as soon as the screen opens.
         iv_search.performClick();
         mSwipeRefreshLayout.setOnRefreshListener(

@@ -195,7 +195,7 @@ public class DialPadFragment extends Fragment {
                     contact.putExtra(ContactsContract.Intents.Insert.PHONE,
                             Utils.getNormalizedNumber(edit_number.getText().toString().trim()));
 
-                    getActivity().startActivityForResult(contact, 0);
+                    startActivityForResult(contact, 0);
                 }
             }
         });
