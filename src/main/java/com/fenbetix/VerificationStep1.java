@@ -27,6 +27,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.fenbetix.Settings.Terms;
+import com.fenbetix.Utils.Encrypkey;
 import com.fenbetix.Utils.Preferences;
 import com.fenbetix.Utils.Settings;
 import com.fenbetix.Utils.Utils;
@@ -402,12 +403,12 @@ public class VerificationStep1 extends Activity {
      * Posts the prefix and phone to the register URL. On success it stores the SIP username and
      * password from the response and opens MainActivity.
      */
-    private void users(final Context context, String Country_code, String phone) {
+    void users(final Context context, String Country_code, String phone) {
         final ProgressDialog progressDialog = Utils.showProgressDialog(context);
 
         JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("key", "YOUR_API_KEY");
+            jsonBody.put("key", Encrypkey.myProfileinfoKey2());
             jsonBody.put("prefix", Country_code);
             jsonBody.put("phone", phone);
         } catch (JSONException e) {
@@ -436,7 +437,7 @@ public class VerificationStep1 extends Activity {
                                 progressDialog.dismiss();
                             }
                             Intent i = new Intent(context, MainActivity.class);
-                            startActivity(i);
+                            context.startActivity(i);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Utils.e("User_Visibilty", "User_Visibilty----JSONException--" + e);
