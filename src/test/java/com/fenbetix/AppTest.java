@@ -1,0 +1,61 @@
+package com.fenbetix;
+
+import com.fenbetix.Utils.Preferences;
+
+import org.junit.Before;
+import org.pjsip.pjsua2.FarEnd;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.ApiServer;
+import stubs.ContactsProviderStandIn;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/**
+ * The host of every test: the API server from its seed, an empty contacts provider, the far end
+ * cleared and the app's static SIP state as on a fresh start.
+ */
+public abstract class AppTest {
+    // A seeded user of stubs/data/api-store.json.
+    static final String ALICE = "15555550123", ALICE_PASSWORD = "k3Fq9xLm2p";
+
+    @Before
+    public void startHost() {
+        ApiServer.start();
+        ApiServer.reset();
+        ContactsProviderStandIn.install();
+        FarEnd.clear();
+        MainActivity.app = null;
+        MainActivity.account = null;
+        MainActivity.currentCall = null;
+        MainActivity.lastRegStatus = "";
+        MainActivity.AppContacts.clear();
+    }
+
+    static void signIn(String username, String password) {
+        Preferences.getInstance().setSip_username(username);
+        Preferences.getInstance().setSip_password(password);
+    }
+
+    /** Runs the main looper until the condition holds: network answers arrive from other threads. */
+    static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
