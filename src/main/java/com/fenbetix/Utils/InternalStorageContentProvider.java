@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Serves the temporary profile photo in the app's internal files dir, e.g. as the camera's output
+ * Serves the temporary profile photo in the app's internal "Kolko" folder (see Profile.forImageInitial), e.g. as the camera's output
  * when no external storage is mounted. It holds no rows.
  */
 public class InternalStorageContentProvider extends ContentProvider {
@@ -25,7 +25,7 @@ public class InternalStorageContentProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        File file = new File(getContext().getFilesDir(), Settings.TEMP_PHOTO_FILE_NAME);
+        File file = new File(new File(getContext().getFilesDir(), "Kolko"), Settings.TEMP_PHOTO_FILE_NAME);
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
