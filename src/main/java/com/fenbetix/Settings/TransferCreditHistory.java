@@ -228,7 +228,7 @@ public class TransferCreditHistory extends Activity {
                 }
                 showtimeformat(date);
                 time_text.setText("$"+""+sentamount);
-                if (am.equals("am"))
+                if (am.equalsIgnoreCase("am"))
                     showtext.setText(month + " " + day + ", " + year + " " + exacttime + " AM");
                 else
                     showtext.setText(month + " " + day + ", " + year + " " + exacttime + " PM");
