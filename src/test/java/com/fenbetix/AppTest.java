@@ -2,6 +2,7 @@ package com.fenbetix;
 
 import com.fenbetix.Utils.Preferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.pjsip.pjsua2.FarEnd;
 
@@ -33,6 +34,15 @@ public abstract class AppTest {
         MainActivity.currentCall = null;
         MainActivity.lastRegStatus = "";
         MainActivity.AppContacts.clear();
+    }
+
+    /** Lets the requests a test leaves in flight answer within it, not in the next test. */
+    @After
+    public void drainNetwork() {
+        await("network answers", () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("AndroidNetworking"))
+                .allMatch(t -> t.getState() == Thread.State.WAITING));
+        shadowOf(getMainLooper()).idle();
     }
 
     static void signIn(String username, String password) {
