@@ -40,7 +40,6 @@ public class ANRequest implements Runnable, Comparable<ANRequest> {
     private final String url;
     private final Map<String, String> headers = new LinkedHashMap<>();
     private String body = "";
-    private Object tag;
     private Priority priority = Priority.MEDIUM;
     private JSONObjectRequestListener listener;
 
@@ -127,8 +126,8 @@ public class ANRequest implements Runnable, Comparable<ANRequest> {
             return this;
         }
 
+        // Tags serve to cancel requests, which the app never does.
         public PostRequestBuilder setTag(Object tag) {
-            request.tag = tag;
             return this;
         }
 
