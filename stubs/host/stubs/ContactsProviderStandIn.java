@@ -2,7 +2,6 @@
 // table of phone rows that answers the Phone, Contactables and data/<id> queries of the app.
 package stubs;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -14,7 +13,7 @@ import android.text.TextUtils;
 
 import org.robolectric.Robolectric;
 
-public class ContactsProviderStandIn extends ContentProvider {
+public class ContactsProviderStandIn extends ReadOnlyProvider {
 
     private static ContactsProviderStandIn installed;
     private SQLiteDatabase db;
@@ -61,25 +60,5 @@ public class ContactsProviderStandIn extends ContentProvider {
             selectionArgs = new String[]{uri.getLastPathSegment()};
         }
         return db.query("data", projection, selection, selectionArgs, null, null, sortOrder);
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
     }
 }
