@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.github.tamir7.contacts.Contact;
 import com.fenbetix.Adapter.MyContactRecyclerViewAdapter;
+import com.fenbetix.Utils.Utils;
 
 import java.util.ArrayList;
 
@@ -90,7 +91,7 @@ public class AppUserTotransferCredit extends Activity {
                         for(Contact contact:MainActivity. AppContacts){
                             // The name match ignores case and accepts any substring, so "an"
                             // matches "Anna" and "Dan".
-                            if(contact.getPhoneNumbers().contains(query.toLowerCase())||contact.getDisplayName().toLowerCase().contains(query.toLowerCase())){
+                            if(Utils.numberContains(contact, query)||contact.getDisplayName().toLowerCase().contains(query.toLowerCase())){
                                 list_contacts_search.add(contact);
                             }
                         }

@@ -153,7 +153,7 @@ public class ContactsTest extends AppTest {
         ContactsProviderStandIn.add("Carol", OLIVER, TYPE_MOBILE);
         ContactsProviderStandIn.add("Bob", "555 0101", TYPE_MOBILE);
         ContactsProviderStandIn.add("Bob", "555 0102", TYPE_WORK);
-        ContactsProviderStandIn.add("alice", "555 0199", TYPE_HOME);
+        ContactsProviderStandIn.add("alice", "+1 (212) 555-0147", TYPE_HOME);
         main();
         await("the app users", () -> MainActivity.AppContacts.size() == 1);
         Contacts screen = Robolectric.buildActivity(Contacts.class).setup().get();
@@ -164,7 +164,7 @@ public class ContactsTest extends AppTest {
         EditText search = screen.findViewById(R.id.searchvalue);
         search.setText("bO");
         assertEquals(asList("Bob 1", "Bob 2"), texts(list, R.id.tv_name));
-        search.setText("0199");
+        search.setText("2125550147");
         assertEquals(asList("alice"), texts(list, R.id.tv_name));
         search.setText("");
         assertEquals(4, texts(list, R.id.tv_name).size());
@@ -192,15 +192,15 @@ public class ContactsTest extends AppTest {
         assertEquals("No favorite contacts available", message.getText().toString());
     }
 
-    static ContactDetail detail(long id) {
-        Contactpj data = new Contactpj();
-        data.setId(id);
-        data.setDisplayName("Oliver");
-        data.setDisplayNumber(OLIVER);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDetail.class).putExtra("phoneName", "Oliver")
-                .putExtra("phoneNumber", OLIVER).putExtra("phonePic", "android.resource://com.fenbetix/mipmap/user")
-                .putExtra("contactID", id).putExtra("data", data);
-        return Robolectric.buildActivity(ContactDetail.class, intent).setup().get();
+    // As the app opens it: Contacts from an empty favourite slot, Favorites, a tap on the last favourite.
+    static ContactDetail lastFavouriteDetail() {
+        Contacts screen = Robolectric.buildActivity(Contacts.class, new Intent().putExtra("position", 3)).setup().get();
+        screen.findViewById(R.id.favoriteAll).performClick();
+        RecyclerView list = screen.findViewById(R.id.list);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        row(list, last).performClick();
+        return Robolectric.buildActivity(ContactDetail.class, shadowOf(screen).getNextStartedActivity()).setup().get();
     }
 
     static void star(ContactDetail screen, String toast, String button, int icon) {
@@ -216,15 +216,17 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
-    public void contactDetailListsNumbersByTypeOnceTogglesTheFavouriteAndCalls() {
+    public void aTappedFavouriteShowsItsNumbersByTypeOnceTheStarTogglesItAndANumberIsCalled() {
         long id = ContactsProviderStandIn.add("Oliver", OLIVER, TYPE_MOBILE);
         ContactsProviderStandIn.add("Oliver", "447700900123", TYPE_MOBILE);
         ContactsProviderStandIn.add("Oliver", "+44 20 7946 0000", TYPE_WORK);
         ContactsProviderStandIn.add("Priya", "+91 99900 01234", TYPE_MOBILE);
         main();
         awaitRegistration();
-        ContactDetail screen = detail(id);
-        assertEquals("Oliver", text(screen, R.id.tv_name));
+        assertTrue(pickFor(2).isFinishing());
+        ContactDetail screen = lastFavouriteDetail();
+        assertEquals(id, screen.getIntent().getLongExtra("contactID", 0));
+        assertEquals(R.mipmap.star_sel, shadowOf(((ImageView) screen.findViewById(R.id.iv_fav)).getDrawable()).getCreatedFromResId());
         ListView list = screen.findViewById(R.id.Contactdetail_listview);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -233,10 +235,10 @@ public class ContactsTest extends AppTest {
         Collections.sort(rows);
         assertEquals(asList("Mobile : 447700900123", "Work : 442079460000"), rows);
 
-        star(screen, "Added to favorite", "Remove favorite", R.mipmap.star_sel);
-        assertTrue(Preferences.getInstance().getFavouriteList().toString().contains("Oliver " + OLIVER));
         star(screen, "Removed from favorite", "Add favorite", R.mipmap.star_un);
-        assertFalse(Preferences.getInstance().getFavouriteList().toString().contains(OLIVER));
+        assertFalse(Preferences.getInstance().getFavouriteList().toString().contains("Oliver"));
+        star(screen, "Added to favorite", "Remove favorite", R.mipmap.star_sel);
+        assertTrue(Preferences.getInstance().getFavouriteList().toString().contains("Oliver"));
 
         int work = texts(list, R.id.showtype2).indexOf("442079460000");
         list.performItemClick(list.getChildAt(work), work, work);
@@ -244,14 +246,19 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
-    public void contactDetailStartsTheFavouritesAndShowsAStoredFavouriteStarred() {
+    public void removingTheOnlyFavouriteEmptiesTheListAndTheStarStartsItAgain() {
         long id = ContactsProviderStandIn.add("Oliver", OLIVER, TYPE_MOBILE);
-        star(detail(id), "Added to favorite", "Remove favorite", R.mipmap.star_sel);
-        assertEquals(1, Preferences.getInstance().getFavouriteList().size());
-        ContactDetail again = detail(id);
-        assertEquals(R.mipmap.star_sel, shadowOf(((ImageView) again.findViewById(R.id.iv_fav)).getDrawable()).getCreatedFromResId());
-        star(again, "Removed from favorite", "Add favorite", R.mipmap.star_un);
+        com.github.tamir7.contacts.Contacts.initialize(RuntimeEnvironment.getApplication());
+        Contactpj data = new Contactpj();
+        data.setId(id);
+        data.setDisplayName("Oliver");
+        data.setDisplayNumber(OLIVER);
+        Preferences.getInstance().setFavouriteList(new ArrayList<>(asList(data)));
+        ContactDetail screen = lastFavouriteDetail();
+        star(screen, "Removed from favorite", "Add favorite", R.mipmap.star_un);
         assertEquals(0, Preferences.getInstance().getFavouriteList().size());
+        star(screen, "Added to favorite", "Remove favorite", R.mipmap.star_sel);
+        assertEquals("[Oliver " + OLIVER + "]", Preferences.getInstance().getFavouriteList().toString());
     }
 
     @Test

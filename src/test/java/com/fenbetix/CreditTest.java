@@ -111,6 +111,10 @@ public class CreditTest extends AppTest {
         assertEquals("Acme Users", text(users.getWindow().getDecorView(), R.id.header_text));
         RecyclerView list = users.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());
+        ((EditText) users.findViewById(R.id.searchvalue)).setText("7700900");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Oliver", text(list.getChildAt(0), R.id.tv_name));
+        assertEquals(1, list.getAdapter().getItemCount());
         ((EditText) users.findViewById(R.id.searchvalue)).setText("pri");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());

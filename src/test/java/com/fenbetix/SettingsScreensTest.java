@@ -143,8 +143,9 @@ public class SettingsScreensTest extends AppTest {
     }
 
     Profile openProfile() {
-        signIn(ALICE, ALICE_PASSWORD);
-        Profile profile = Robolectric.buildActivity(Profile.class).setup().get();
+        MainActivity main = MainScreensTest.openMain(ALICE, ALICE_PASSWORD);
+        main.findViewById(R.id.lay_profile).performClick();
+        Profile profile = Robolectric.buildActivity(Profile.class, shadowOf(main).getNextStartedActivity()).setup().get();
         EditText name = profile.findViewById(R.id.edit_name);
         await("profile", () -> name.length() > 0);
         return profile;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenbetix.ContactDetail;
 import com.fenbetix.Pojo.Contactpj;
 import com.fenbetix.R;
 import com.fenbetix.Settings.TransferCredit;
@@ -24,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists contacts to pick from. A pick either starts a credit transfer (tab 2) or fills favourite
- * slot aPosition.
+ * Lists contacts to pick from. A pick starts a credit transfer (tab 2), opens a saved favourite's
+ * details (tab 3) or fills favourite slot aPosition.
  */
 public class MyContactRecyclerViewAdapter extends RecyclerView.Adapter<MyContactRecyclerViewAdapter.ViewHolder> {
 
@@ -102,7 +103,7 @@ public class MyContactRecyclerViewAdapter extends RecyclerView.Adapter<MyContact
                     v.getContext().startActivity(intent);
                     ((Activity) v.getContext()).finish();
                 } else {
-                    //Add the contact to the favourites list
+                    //Add the contact to the favourites list (tab 3 opens its details above)
                     Uri path = Uri.parse("android.resource://" + v.getContext().getResources().getResourcePackageName(R.mipmap.user)
                             + '/' + v.getContext().getResources().getResourceTypeName(R.mipmap.user) + '/' + v.getContext().getResources().getResourceEntryName(R.mipmap.user));
                     // Contacts without a photo get the default icon's android.resource URI stored
@@ -119,6 +120,12 @@ public class MyContactRecyclerViewAdapter extends RecyclerView.Adapter<MyContact
                     mBundle.putLong("contactID", contact.getId());
                     mBundle.putInt("position", aPosition);
                     mBundle.putSerializable("data", contact);
+                    if (tab == 3) {
+                        Intent intent = new Intent(v.getContext(), ContactDetail.class);
+                        intent.putExtras(mBundle);
+                        v.getContext().startActivity(intent);
+                        return;
+                    }
 
                     List<Contactpj> mListContact = Preferences.getInstance().getFavouriteList();
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenbetix.R;
 import com.fenbetix.Settings.AboutUs;
 import com.fenbetix.Settings.CheckRates;
+import com.fenbetix.Settings.Profile;
 import com.fenbetix.Settings.Terms;
 import com.fenbetix.Settings.TransferCredit;
 import com.fenbetix.Settings.Voucher;
@@ -61,6 +62,13 @@ public class SettingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.lay_settings, container, false);
 
         ((TextView) view.findViewById(R.id.header_text)).setText("Settings");
+
+        view.findViewById(R.id.lay_profile).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), Profile.class));
+            }
+        });
 
         view.findViewById(R.id.lay_credit_transfer).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -111,17 +111,25 @@ public class Utils {
         return found.isEmpty() ? number : found.get(0).getDisplayName();
     }
 
+    /** Whether one of the contact's numbers contains the text, as stored or as its digits alone. */
+    public static boolean numberContains(Contact contact, String text) {
+        for (PhoneNumber phone : contact.getPhoneNumbers()) {
+            String number = phone.getNumber();
+            if (number != null && (number.contains(text) || getNormalizedNumber(number).contains(text))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Device contacts whose name contains the text (ignoring case) or one of whose numbers contains it. */
     public static List<Contact> getContactSearch(String text) {
         Contacts.initialize(Global.getAppContext());
         String lower = text.toLowerCase();
         List<Contact> result = new ArrayList<>();
         for (Contact contact : Contacts.getQuery().find()) {
-            boolean match = contact.getDisplayName() != null && contact.getDisplayName().toLowerCase().contains(lower);
-            for (PhoneNumber phone : contact.getPhoneNumbers()) {
-                match |= phone.getNumber() != null && phone.getNumber().contains(text);
-            }
-            if (match) {
+            if (contact.getDisplayName() != null && contact.getDisplayName().toLowerCase().contains(lower)
+                    || numberContains(contact, text)) {
                 result.add(contact);
             }
         }
