@@ -23,6 +23,7 @@ import com.fenbetix.Utils.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.FarEnd;
+import org.pjsip.pjsua2.pjsip_inv_state;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -152,13 +153,21 @@ public class SipCallTest extends AppTest {
     }
 
     @Test
-    public void networkChangeShowsTheTypeAndRegistersTheAccountAgain() {
+    public void aLostNetworkLeavesThePadOfflineAndEachChangeRegistersTheAccountAgain() {
         start();
+        network(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals("Registration failed: Service Unavailable", MainActivity.lastRegStatus);
+        assertEquals("Offline", status());
+        assertEquals(Arrays.asList(REGISTERED), FarEnd.received());
+
         network("WIFI");
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertEquals("WIFI", Settings.NETWORK_TYPE);
         assertEquals("WIFI", text(main, R.id.tv_nwType));
+        assertEquals("Online", status());
         assertEquals(Arrays.asList(REGISTERED, REGISTERED), FarEnd.received());
     }
 
@@ -233,19 +242,23 @@ public class SipCallTest extends AppTest {
     }
 
     @Test
-    public void secondIncomingCallIsDroppedAndHangUpDeclinesTheRingingOne() {
+    public void aSecondIncomingCallIsDeclinedAndTheConnectedOneStaysUp() {
         start();
-        FarEnd.incomingCall(MainActivity.account, "sip:447700900123@localhost");
+        int first = FarEnd.incomingCall(MainActivity.account, "sip:447700900123@localhost");
         idle();
         CallActivity call = callScreen();
+        call.findViewById(R.id.buttonAccept).performClick();
+        idle();
         FarEnd.incomingCall(MainActivity.account, "sip:919990001234@localhost");
         idle();
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(Arrays.asList(REGISTERED, "180 Ringing"), FarEnd.received());
+        assertEquals(Arrays.asList(REGISTERED, "180 Ringing", "200 OK", "603 Decline"), FarEnd.received());
+        assertEquals(pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED, FarEnd.call(first).getInfo().getState());
+        assertEquals("CONFIRMED", text(call, R.id.textViewCallState));
 
         call.findViewById(R.id.buttonHangup).performClick();
         idle();
-        assertEquals("603 Decline", last());
+        assertEquals("BYE", last());
         assertTrue(call.isFinishing());
         assertNull(MainActivity.currentCall);
     }

@@ -1,6 +1,12 @@
 // Stand-in for pjsua2's Account: registers at the registrar of its config; a REGISTER with a
-// username in the credentials is accepted (200), one without is refused (401).
+// username in the credentials is accepted (200), one without is refused (401). With no active
+// network the REGISTER cannot leave the phone and fails as a transport failure does (503).
 package org.pjsip.pjsua2;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class Account {
     private AccountConfig config;
@@ -22,6 +28,13 @@ public class Account {
         String registrar = config.getRegConfig().getRegistrarUri();
         if (registrar.isEmpty())
             throw new Exception("No registrar");
+        NetworkInfo network = ((ConnectivityManager) ActivityThread.currentApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            online = false;
+            onRegState(new OnRegStateParam(pjsip_status_code.PJSIP_SC_SERVICE_UNAVAILABLE, renew ? 300 : 0));
+            return;
+        }
         boolean auth = false;
         for (AuthCredInfo cred : config.getSipConfig().getAuthCreds())
             auth |= !cred.getUsername().isEmpty();

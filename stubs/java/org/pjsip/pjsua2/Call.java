@@ -91,8 +91,17 @@ public class Call {
         to(state, null);
     }
 
+    // Deleting a call that is still up ends it first, as a hang-up with 603 Decline does.
     public void delete() {
         calls.remove(id);
+        if (state != PJSIP_INV_STATE_NULL && state != PJSIP_INV_STATE_DISCONNECTED) {
+            CallOpParam prm = new CallOpParam();
+            prm.setStatusCode(pjsip_status_code.PJSIP_SC_DECLINE);
+            try {
+                hangup(prm);
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     public void onCallState() {
