@@ -1,10 +1,15 @@
 package com.fenbetix;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
 import com.fenbetix.Utils.Preferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.pjsip.pjsua2.FarEnd;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +53,18 @@ public abstract class AppTest {
     static void signIn(String username, String password) {
         Preferences.getInstance().setSip_username(username);
         Preferences.getInstance().setSip_password(password);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String dialogText() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Runs the main looper until the condition holds: network answers arrive from other threads. */

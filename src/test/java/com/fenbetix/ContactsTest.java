@@ -72,10 +72,6 @@ public class ContactsTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     static List<String> texts(ViewGroup list, int id) {
         shadowOf(getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
@@ -209,10 +205,6 @@ public class ContactsTest extends AppTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertEquals(button, text(screen, R.id.btnFavourite));
         assertEquals(icon, shadowOf(star.getDrawable()).getCreatedFromResId());
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -23,8 +23,6 @@ import java.util.TimeZone;
 import stubs.ContactsProviderStandIn;
 
 import static com.fenbetix.SettingsScreensTest.clickNext;
-import static com.fenbetix.SettingsScreensTest.dialogText;
-import static com.fenbetix.SettingsScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -61,10 +61,6 @@ public class SipCallTest extends AppTest {
         return text(main, R.id.tv_registerStatus);
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static int icon(CallActivity call, int id) {
         return shadowOf(((ImageView) call.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -76,10 +72,6 @@ public class SipCallTest extends AppTest {
     static String last() {
         List<String> received = FarEnd.received();
         return received.get(received.size() - 1);
-    }
-
-    static String dialog() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @SuppressWarnings("unchecked")
@@ -189,7 +181,7 @@ public class SipCallTest extends AppTest {
         dial("12345");
         network(null);
         dial("15555550199");
-        assertEquals("It seems you don't have Wi-Fi or Mobile Data.", dialog());
+        assertEquals("It seems you don't have Wi-Fi or Mobile Data.", dialogText());
         assertEquals(Arrays.asList(REGISTERED), FarEnd.received());
 
         network("MOBILE");
@@ -321,13 +313,13 @@ public class SipCallTest extends AppTest {
     public void exitAsksFirstNoStaysYesLeaves() {
         start();
         main.onBackPressed();
-        assertEquals("Are you sure you want to Exit?", dialog());
+        assertEquals("Are you sure you want to Exit?", dialogText());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(main.isFinishing());
 
         main.findViewById(R.id.lay_exit).performClick();
-        assertEquals("Are you sure you want to Exit?", dialog());
+        assertEquals("Are you sure you want to Exit?", dialogText());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(main.isFinishing());
