@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
                 }
                 // The list is refreshed after success or a parse error, but not after a network
                 // error.
-                ContactFragment.setadapter();
+                com.fenbetix.Contacts.setadapter();
 
             }
 

@@ -171,9 +171,11 @@ public class ContactsTest extends AppTest {
         assertEquals("alice", texts(list, R.id.tv_name).get(0));
 
         ContactsProviderStandIn.add("Priya", "+91 99900 01234", TYPE_MOBILE);
+        screen.findViewById(R.id.favoriteAll).performClick();
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeToRefresh);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         await("Priya among the app users", () -> MainActivity.AppContacts.size() == 2);
+        assertEquals(asList("alice", "Bob 1", "Bob 2", "Carol"), texts(list, R.id.tv_name));
     }
 
     @Test
