@@ -1,6 +1,7 @@
 package com.fenbetix;
 
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -75,6 +76,11 @@ public class MainScreensTest extends AppTest {
         TextView number = list.getChildAt(0).findViewById(R.id.tv_name), status = list.getChildAt(0).findViewById(R.id.tv_callStatus);
         assertEquals("919990001234", number.getText().toString());
         assertEquals(main.getString(R.string.status_missed), status.getText().toString());
+        RecyclerView.Adapter missed = list.getAdapter();
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(2);
+        main.findViewById(R.id.action_call).performClick();
+        await("history again", () -> list.getAdapter() != missed);
+        assertEquals(1, list.getAdapter().getItemCount());
         main.findViewById(R.id.favoriteAll).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
         main.findViewById(R.id.contactAll).performClick();

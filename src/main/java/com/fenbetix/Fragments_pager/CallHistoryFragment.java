@@ -254,9 +254,8 @@ public class CallHistoryFragment extends Fragment implements View.OnClickListene
 
                                     recyclerView.setVisibility(View.VISIBLE);
                                     no_record.setVisibility(View.GONE);
-                                    // Shows all calls, like the contactAll tab, but the three
-                                    // toggles' checked states are left unchanged.
-                                    recyclerView.setAdapter(new MyCallHistoryRecyclerViewAdapter(js.getJSONArray("data"), 1));
+                                    // Shows the list of the checked toggle, all calls at first.
+                                    onClick(dialsAll.isChecked() ? dialsAll : missedAll.isChecked() ? missedAll : callsAll);
                                 }
                             } else {
                                 recyclerView.setVisibility(View.GONE);
