@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.FarEnd;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +56,9 @@ public class MainScreensTest extends AppTest {
 
     @Test
     public void dialPadShowsTheServersRateForMoreThanFiveDigits() {
-        MainActivity main = openMain(ALICE, ALICE_PASSWORD);
+        signIn(ALICE, ALICE_PASSWORD);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         TextView rate = main.findViewById(R.id.tv_dialingRates);
         DialPadFragment.edit_number.setText("447700");
         await("rate", () -> rate.getText().toString().equals("0.015$ /min"));
@@ -61,6 +66,11 @@ public class MainScreensTest extends AppTest {
         await("N/A", () -> rate.getText().toString().equals(" N/A"));
         DialPadFragment.edit_number.setText("12345");
         assertEquals(View.GONE, main.findViewById(R.id.lay_callRates).getVisibility());
+        synchronized (ApiServer.class) { // the screen closes before the rate answers
+            DialPadFragment.edit_number.setText("447700");
+            screen.pause().stop().destroy();
+        }
+        drainNetwork();
     }
 
     @Test

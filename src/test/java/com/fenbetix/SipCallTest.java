@@ -17,6 +17,7 @@ import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenbetix.Fragments_pager.DialPadFragment;
 import com.fenbetix.Utils.Preferences;
 import com.fenbetix.Utils.Settings;
 
@@ -27,6 +28,7 @@ import org.pjsip.pjsua2.pjsip_inv_state;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -50,10 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SipCallTest extends AppTest {
     static final String REGISTERED = "REGISTER sip:localhost:6085;transport=TLS 200";
     MainActivity main;
+    ActivityController<MainActivity> screen;
 
     void start() {
         signIn(ALICE, ALICE_PASSWORD);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         await("registration", () -> "Online".equals(status()));
     }
 
@@ -145,8 +149,18 @@ public class SipCallTest extends AppTest {
     }
 
     @Test
+    public void thePadClosedBeforeAnyStatusKeepsNoReceiver() {
+        network(null);
+        signIn(ALICE, ALICE_PASSWORD);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.app.democap.SIP_status"))
+                .stream().noneMatch(r -> r.getClass().getEnclosingClass() == DialPadFragment.class));
+    }
+
+    @Test
     public void aLostNetworkLeavesThePadOfflineAndEachChangeRegistersTheAccountAgain() {
         start();
+        screen.pause().resume(); // the pad follows the status after the screen comes back
         network(null);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();

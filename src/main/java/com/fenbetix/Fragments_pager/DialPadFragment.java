@@ -154,9 +154,10 @@ public class DialPadFragment extends Fragment {
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("com.app.democap.NetworkStatus");
         filter2.addAction("com.app.democap.SIP_status");
-        // A new registration is made every time the view is created. onPause unregisters only
-        // while receiverStarted is true, and that flag is set by onReceive.
+        // A registration is made every time the view is created, and onDestroyView unregisters it
+        // while receiverStarted is true.
         getActivity().registerReceiver(BalanceReceiver, filter2);
+        receiverStarted = true;
 
         Utils.getCountrylist1(getActivity());
 
@@ -456,28 +457,18 @@ public class DialPadFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The listener is dropped on pause, and onButtonPressed does nothing until it is set
-        // again.
+        // The listener is dropped on pause, and onButtonPressed does nothing until onResume sets
+        // it again.
         mListener = null;
         menu_type = false;
-        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered, so the call is wrapped.
-        try {
-            Utils.e("dddddd", "status_nw_111_unregisterReceiver>>>" + Settings.NETWORK_TYPE);
-            if (receiverStarted) {
-                getActivity().unregisterReceiver(BalanceReceiver);
-                receiverStarted = false;
-                // After this the field is null, so the receiver cannot be unregistered again.
-                BalanceReceiver = null;
-            }
-        } catch (Exception e) {
-            Utils.e("dddddd", "status_nw_111_unregisterReceiver_onPause>>>" + e);
-        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (getActivity() instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) getActivity();
+        }
     }
 
     @Override
@@ -488,6 +479,22 @@ public class DialPadFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
+        // registered, so the call is wrapped.
+        try {
+            Utils.e("dddddd", "status_nw_111_unregisterReceiver>>>" + Settings.NETWORK_TYPE);
+            if (receiverStarted) {
+                getActivity().unregisterReceiver(BalanceReceiver);
+                receiverStarted = false;
+            }
+        } catch (Exception e) {
+            Utils.e("dddddd", "status_nw_111_unregisterReceiver_onDestroyView>>>" + e);
+        }
     }
 
     public void checkInternet() {
@@ -501,8 +508,6 @@ public class DialPadFragment extends Fragment {
     BroadcastReceiver BalanceReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Marks the receiver as live, which allows onPause to unregister it.
-            receiverStarted = true;
             Utils.e("BroadcastReceiver_activity", "BroadcastReceiver__BalanceReceiver_00" + intent.getAction());
             if (intent.getAction().equalsIgnoreCase("com.app.democap.SIP_status")) {
                 String sipStatus = intent.getExtras().getString("SIP_status");
@@ -584,7 +589,7 @@ public class DialPadFragment extends Fragment {
         }
 
         // The lookup is asynchronous and fires for every keystroke past 5 characters, so replies
-        // may arrive out of order. The reply that is handled last sets the rate shown.
+        // may arrive out of order. Only the reply for the number now in the field is shown.
         AndroidNetworking.post(Settings.Dialer_getContactRates)
                 .addJSONObjectBody(jsonOb)
                 .setTag("balance_transfer_history-api")
@@ -594,9 +599,15 @@ public class DialPadFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         Utils.e(TAG, "response----getRates_API" + ">>>" + response.toString());
+                        if (!str.equals(Read_number)) {
+                            return;
+                        }
                         try {
-                            // A "No records found" reply, or an empty data array, changes no
-                            // views, so any rate and flag already showing stay visible.
+                            // A "No records found" reply, or an empty data array, leaves the rate
+                            // row and flag hidden.
+                            lay_callRates.setVisibility(View.GONE);
+                            iv_flag.setVisibility(View.INVISIBLE);
+                            tv_bal__.setVisibility(View.INVISIBLE);
                             if (!response.getString("ResponseText").equalsIgnoreCase("No records found")) {
                                 JSONArray jsonArray = response.getJSONArray("data");
                                 if (jsonArray.length() > 0) {
@@ -630,7 +641,7 @@ public class DialPadFragment extends Fragment {
                                     if (country != null && !country.isEmpty()) {
                                         iv_flag.setVisibility(View.VISIBLE);
                                         // getIdentifier returns 0 when no drawable has that name.
-                                        int countryImage = getActivity().getResources().getIdentifier(getActivity().getPackageName()
+                                        int countryImage = context.getResources().getIdentifier(context.getPackageName()
                                                 + ":drawable/" + country.toLowerCase(), null, null);
                                         iv_flag.setImageResource(countryImage);
                                     }
