@@ -23,6 +23,7 @@ import java.util.TimeZone;
 import stubs.ContactsProviderStandIn;
 
 import static com.fenbetix.SettingsScreensTest.clickNext;
+import static com.fenbetix.SettingsScreensTest.reseed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,9 @@ public class CreditTest extends AppTest {
         signIn("4915100000001", "Hd2xWq6Vbn");
         transfer(ALICE, "1");
         await("refusal", () -> dialogText().equals("Insufficient balance"));
+        signIn(ALICE, "outdated");
+        transfer(PRIYA, "1");
+        await("failure", () -> dialogText().equals("Balance transfer failed"));
     }
 
     @Test
@@ -92,6 +96,8 @@ public class CreditTest extends AppTest {
         assertEquals("Received from " + ALICE, text(received, R.id.name));
         assertEquals("$2.50", text(received, R.id.time_text));
         assertEquals(local("2024-05-01 11:20:00"), text(received, R.id.showtext));
+        reseed("2024-05-06 18:45:10", "2024-05-06 12:45:10");
+        assertEquals(local("2024-05-06 12:45:10"), text(historyRow(0), R.id.showtext));
     }
 
     @Test

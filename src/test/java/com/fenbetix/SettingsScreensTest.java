@@ -30,16 +30,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.TimeZone;
 
+import stubs.ApiServer;
 import stubs.MediaProviderStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,16 @@ public class SettingsScreensTest extends AppTest {
     static void awaitAnswer() {
         Dialog progress = ShadowDialog.getLatestDialog();
         await("answer", () -> !progress.isShowing());
+    }
+
+    /** Serves the seed with one of its texts replaced, e.g. the time of a record. */
+    static void reseed(String seeded, String served) throws IOException {
+        Path store = Files.createTempFile("api-store", ".json");
+        Files.write(store, new String(Files.readAllBytes(Paths.get("stubs/data/api-store.json")), "UTF-8").replace(seeded, served).getBytes("UTF-8"));
+        System.setProperty("api.store", store.toString());
+        ApiServer.reset();
+        System.clearProperty("api.store");
+        Files.delete(store);
     }
 
     static String balance() {
@@ -111,8 +128,9 @@ public class SettingsScreensTest extends AppTest {
     }
 
     @Test
-    public void refillHistoryShowsEachRefillInLocalTimeOrTheEmptyLabel() {
+    public void refillHistoryShowsEachRefillInLocalTimeOrTheEmptyLabel() throws Exception {
         TimeZone utc = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         try {
             signIn(ALICE, ALICE_PASSWORD);
@@ -125,8 +143,17 @@ public class SettingsScreensTest extends AppTest {
             assertEquals("$10.00", text(row, R.id.tv_type));
             assertEquals("Apr 28, 2024 12:40 PM", text(row, R.id.tv_duration));
             assertEquals(2, list.getAdapter().getCount());
+
+            reseed("2024-04-20 10:05:00", "2024-04-20 12:05:00");
+            Locale.setDefault(Locale.KOREA);
+            History_number noon = Robolectric.buildActivity(History_number.class, intent).setup().get();
+            ListView rows = noon.findViewById(R.id.list);
+            await("refills", () -> rows.getAdapter() != null);
+            String shown = text(rows.getAdapter().getView(1, null, rows), R.id.tv_duration);
+            assertTrue(shown, shown.endsWith(" 20, 2024 08:05 AM"));
         } finally {
             TimeZone.setDefault(utc);
+            Locale.setDefault(locale);
         }
         signIn("919990001234", "p8ZcLm3Tya");
         History_number none = Robolectric.buildActivity(History_number.class, new Intent().putExtra("type", "Account Refill")).setup().get();

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -48,13 +49,13 @@ public class History_number extends Activity {
     private ListView lv_buyDid;
     /**
      * Formats in the device's default zone, so the times shown are local even though the server
-     * times are read as UTC.
+     * times are read as UTC. The marker is always the English AM or PM that the rows show.
      */
-    private final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa");
+    private final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa", Locale.US);
     /**
      * Reads server timestamps. showtimeformat sets its zone to UTC before each parse.
      */
-    private SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private String SentDate;
     private final SimpleDateFormat sdf11 = new SimpleDateFormat("MMM-dd-yyyy");

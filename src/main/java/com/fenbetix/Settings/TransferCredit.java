@@ -38,15 +38,15 @@ import pl.droidsonroids.gif.GifTextView;
 public class TransferCredit extends Activity {
 
     private static final String TAG = "TransferCredit";
-    public static Button sendbutton;
-    public static ListView listView;
+    public Button sendbutton;
+    public ListView listView;
     public static String year;
     public static String day;
     public static String am;
     public static String month;
     public static CharSequence ago;
     public static String exacttime, SentDate;
-    public static TextView tv_NoRecordFound;
+    public TextView tv_NoRecordFound;
     private static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
     private static final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa");
     private static final SimpleDateFormat sdf11 = new SimpleDateFormat("MMM-dd-yyyy");
@@ -166,6 +166,7 @@ public class TransferCredit extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showOkDialog("Balance transfer failed", c);
                 }
                 Utils.hideProgressDialog(progressDialog);
             }
@@ -174,6 +175,7 @@ public class TransferCredit extends Activity {
             public void onError(ANError anError) {
                 Utils.hideProgressDialog(progressDialog);
                 Utils.e(TAG, " onReceived response : User_Visibilty transfer_money ---ex>>" + anError.getErrorBody());
+                Utils.showOkDialog("Balance transfer failed", c);
             }
         });
 

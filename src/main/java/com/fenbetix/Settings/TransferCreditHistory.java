@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -41,20 +42,20 @@ import pl.droidsonroids.gif.GifTextView;
 
 public class TransferCreditHistory extends Activity {
     private String TAG = "TransferCreditHistory----", SentDate;
-    public static Button sendbutton;
-    public static ListView listView;
+    public Button sendbutton;
+    public ListView listView;
     private TextView header_text;
     private ImageView top_icon;
     private GifTextView progressCustom;
-    public static TextView tv_NoRecordFound;
+    public TextView tv_NoRecordFound;
     public static String year;
     public static String day;
     public static String am;
     public static String month;
     public static CharSequence ago;
     public static String exacttime;
-    private static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-    private static final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa");
+    private static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa", Locale.US);
     private static final SimpleDateFormat sdf11 = new SimpleDateFormat("MMM-dd-yyyy");
     static FragmentTransaction ft;
     private static ProgressDialog progressdialog;
