@@ -152,6 +152,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
             }
         });
         iv_search.setOnClickListener(this);
+        contactAll.setOnClickListener(this);
+        favoAll.setOnClickListener(this);
 
         iv_search.performClick();
 
@@ -180,7 +182,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                         if (lhs.getDisplayName() == null) {
                             return rhs.getDisplayName() == null ? 0 : -1;
                         } else if (rhs.getDisplayName() == null) {
-                            return -1;
+                            return 1;
                         }
                         return lhs.getDisplayName().compareToIgnoreCase(rhs.getDisplayName());
                     }
@@ -196,7 +198,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                         if (lhs.getDisplayName() == null) {
                             return rhs.getDisplayName() == null ? 0 : -1;
                         } else if (rhs.getDisplayName() == null) {
-                            return -1;
+                            return 1;
                         }
                         return lhs.getDisplayName().compareToIgnoreCase(rhs.getDisplayName());
                     }
@@ -215,7 +217,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < myList.size(); i++) {
             if (myList.get(i).getPhoneNumbers().size() > 0) {
                 contactPj = new Contactpj();
-                char firstChar = myList.get(i).getDisplayName().toLowerCase().charAt(0);
+                String name = myList.get(i).getDisplayName();
+                // '\0' marks a null or empty name. Such rows get type 2 and no header.
+                char firstChar = (name == null || name.isEmpty()) ? '\0' : name.toLowerCase().charAt(0);
                 if (firstChar == '\0') {
                     if (myList.get(i).getPhoneNumbers().size() > 1) {
                         int count = 0;
@@ -277,7 +281,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         char lastChar = '\u0000';
         for (int i = 0; i < myList.size(); i++) {
             contactPj = new Contactpj();
-            char firstChar = myList.get(i).getDisplayName().toLowerCase().charAt(0);
+            String name = myList.get(i).getDisplayName();
+            char firstChar = (name == null || name.isEmpty()) ? '\0' : name.toLowerCase().charAt(0);
             if (firstChar == lastChar) {
                 myList.get(i).setType(2);
                 contactPj.setDisplayName(myList.get(i).getDisplayName());
@@ -296,6 +301,15 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contactAll = favoAll = null;
+        tv_noContacts = null;
+        iv_search = null;
+        recyclerView = null;
     }
 
     @Override
