@@ -5,10 +5,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +50,7 @@ import java.util.TimeZone;
 import stubs.ApiServer;
 import stubs.MediaProviderStandIn;
 
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -169,11 +176,18 @@ public class SettingsScreensTest extends AppTest {
         return profile;
     }
 
-    void pickPhoto(Profile profile, int button, Intent result) {
+    static final File PHOTO = new File("src/main/res/mipmap/user.png");
+
+    /** A null result stands for a camera that leaves the photo only in the file it is given. */
+    void pickPhoto(Profile profile, int button, Intent result) throws IOException {
         profile.findViewById(R.id.pic).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, result);
+        Intent asked = shadowOf(profile).getNextStartedActivity();
+        if (result == null) {
+            Files.copy(PHOTO.toPath(), Paths.get(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), REPLACE_EXISTING);
+        }
+        shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, result);
     }
 
     void updateAndAwaitTheServer(Profile profile) {
@@ -197,7 +211,7 @@ public class SettingsScreensTest extends AppTest {
         assertEquals(" 25.00", text(profile.getWindow().getDecorView(), R.id.edit_balance_usr));
         ((EditText) profile.findViewById(R.id.edit_city)).setText("Paris");
         MediaProviderStandIn.install();
-        pickPhoto(profile, DialogInterface.BUTTON_NEGATIVE, new Intent().setData(MediaProviderStandIn.add(new File("src/main/res/mipmap/user.png"))));
+        pickPhoto(profile, DialogInterface.BUTTON_NEGATIVE, new Intent().setData(MediaProviderStandIn.add(PHOTO)));
         updateAndAwaitTheServer(profile);
 
         Intent again = shadowOf(profile).getNextStartedActivity();
@@ -211,6 +225,23 @@ public class SettingsScreensTest extends AppTest {
     public void aCameraPhotoIsSentWithTheUpdate() throws Exception {
         Profile profile = openProfile();
         pickPhoto(profile, DialogInterface.BUTTON_POSITIVE, new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
+        updateAndAwaitTheServer(profile);
+        assertFalse(serverProfile().getString("ProfilePic").isEmpty());
+    }
+
+    @Test
+    public void aCameraPhotoLeftOnlyInItsOutputFileIsSentWithTheUpdate() throws Exception {
+        Profile profile = openProfile();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        pickPhoto(profile, DialogInterface.BUTTON_POSITIVE, null);
+        updateAndAwaitTheServer(profile);
+        assertFalse(serverProfile().getString("ProfilePic").isEmpty());
+    }
+
+    @Test
+    public void aGalleryPhotoGivenAsAFileIsSentWithTheUpdate() throws Exception {
+        Profile profile = openProfile();
+        pickPhoto(profile, DialogInterface.BUTTON_NEGATIVE, new Intent().setData(Uri.fromFile(PHOTO)));
         updateAndAwaitTheServer(profile);
         assertFalse(serverProfile().getString("ProfilePic").isEmpty());
     }
@@ -236,11 +267,18 @@ public class SettingsScreensTest extends AppTest {
     public void termsLoadsTheTermsPageAndAsAddCreditOpensTheRefillHistory() {
         Terms terms = Robolectric.buildActivity(Terms.class).setup().get();
         assertEquals("Terms", text(terms.getWindow().getDecorView(), R.id.header_text));
-        assertEquals("http://terms-host.example:8080/terms-and-conditions.php",
-                shadowOf((android.webkit.WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView page = terms.findViewById(R.id.webView);
+        assertEquals("http://terms-host.example:8080/terms-and-conditions.php", shadowOf(page).getLastLoadedUrl());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "http://terms-host.example:8080/refunds.php");
+        assertEquals("http://terms-host.example:8080/refunds.php", shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "https://elsewhere.example/");
+        assertEquals("https://elsewhere.example/", shadowOf(terms).getNextStartedActivity().getDataString());
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 
         Terms credit = Robolectric.buildActivity(Terms.class, new Intent().putExtra("AddCredit", true)).setup().get();
         assertEquals("Add Credit", text(credit.getWindow().getDecorView(), R.id.header_text));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         credit.findViewById(R.id.add).performClick();
         Intent history = shadowOf(credit).getNextStartedActivity();
         assertEquals(History_number.class.getName(), history.getComponent().getClassName());

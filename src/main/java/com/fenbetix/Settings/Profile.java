@@ -192,18 +192,18 @@ public class Profile extends Activity {
                                 if (length > 0) {
                                     JSONArray jsonArray = response.getJSONArray("data");
                                     // getString returns the text "null" for a JSON null, and the
-                                    // replace turns that into an empty string.
-                                    final String Firstname = jsonArray.getJSONObject(0).getString("Firstname").replace("null", "");
-                                    final String Email = jsonArray.getJSONObject(0).getString("Email").replace("null", "");
-                                    final String City = jsonArray.getJSONObject(0).getString("City").replace("null", "");
-                                    final String State = jsonArray.getJSONObject(0).getString("State").replace("null", "");
-                                    final String Country = jsonArray.getJSONObject(0).getString("Country").replace("null", "");
-                                    final String data = jsonArray.getJSONObject(0).getString("Credit").replace("null", "");
-                                    final String Phone = jsonArray.getJSONObject(0).getString("Phone").replace("null", "");
-                                    final String ProfilePic = jsonArray.getJSONObject(0).getString("ProfilePic").replace("null", "");
-                                    final String Thumbnail = jsonArray.getJSONObject(0).getString("Thumbnail").replace("null", "");
-                                    final String Alpha2Code = jsonArray.getJSONObject(0).getString("Alpha2Code").replace("null", "");
-                                    final String Callthru = jsonArray.getJSONObject(0).getString("Callthru").replace("null", "");
+                                    // replace turns that whole text into an empty string.
+                                    final String Firstname = jsonArray.getJSONObject(0).getString("Firstname").replaceAll("^null$", "");
+                                    final String Email = jsonArray.getJSONObject(0).getString("Email").replaceAll("^null$", "");
+                                    final String City = jsonArray.getJSONObject(0).getString("City").replaceAll("^null$", "");
+                                    final String State = jsonArray.getJSONObject(0).getString("State").replaceAll("^null$", "");
+                                    final String Country = jsonArray.getJSONObject(0).getString("Country").replaceAll("^null$", "");
+                                    final String data = jsonArray.getJSONObject(0).getString("Credit").replaceAll("^null$", "");
+                                    final String Phone = jsonArray.getJSONObject(0).getString("Phone").replaceAll("^null$", "");
+                                    final String ProfilePic = jsonArray.getJSONObject(0).getString("ProfilePic").replaceAll("^null$", "");
+                                    final String Thumbnail = jsonArray.getJSONObject(0).getString("Thumbnail").replaceAll("^null$", "");
+                                    final String Alpha2Code = jsonArray.getJSONObject(0).getString("Alpha2Code").replaceAll("^null$", "");
+                                    final String Callthru = jsonArray.getJSONObject(0).getString("Callthru").replaceAll("^null$", "");
                                     // Stored before the callback runs. The callback is passed
                                     // null, so the new value is only reachable through this
                                     // preference.
@@ -377,7 +377,8 @@ public class Profile extends Activity {
 
     /**
      * Uses mFileTemp when external storage is mounted, otherwise the internal content provider
-     * Uri. onActivityResult reads the bitmap from the "data" extra, not from this file.
+     * Uri. onActivityResult reads the bitmap from the "data" extra, or from this file when there is
+     * none.
      */
     private void takePicture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -449,7 +450,9 @@ public class Profile extends Activity {
                 }
                 break;
             case REQUEST_CODE_TAKE_PICTURE:
-                Bitmap getBitmap = (Bitmap) data.getExtras().get("data");
+                // A camera app that writes the photo to the output file may send no thumbnail.
+                Bitmap getBitmap = data != null && data.hasExtra("data") ? (Bitmap) data.getExtras().get("data")
+                        : BitmapFactory.decodeFile(mFileTemp.getPath());
 
                 Utils.e("ddddddd", "dddddddd___base64_CAMERA_REQUEST>>");
 
@@ -464,17 +467,22 @@ public class Profile extends Activity {
     }
 
     /**
-     * Returns the DATA column of the first row, or null when the cursor has no rows.
+     * Returns the DATA column of the first row, or null when there is no cursor, row or column.
      */
     private String getPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
 
         String path = null;
+        if (cursor == null) {
+            return null;
+        }
         if (cursor.moveToFirst()) {
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0) {
+                path = cursor.getString(column_index);
+            }
         }
         cursor.close();
 

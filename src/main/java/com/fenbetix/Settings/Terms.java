@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.fenbetix.Utils.Utils;
 
 public class Terms extends Activity {
 
+    private static final String TERMS_URL = "http://terms-host.example:8080/terms-and-conditions.php";
     private WebView webView;
     private ProgressDialog dialogProgress;
 
@@ -47,8 +49,6 @@ public class Terms extends Activity {
         webView.addJavascriptInterface(new WebAppInterface(this), "Android");
 
         if (Utils.isNetworkAvailable(this)) {
-            dialogProgress = Utils.showProgressDialog(this);
-
             if (getIntent() != null && getIntent().hasExtra("AddCredit")) {
                 top_icon.setVisibility(View.VISIBLE);
                 top_icon.setImageResource(R.mipmap.white_hist);
@@ -56,7 +56,8 @@ public class Terms extends Activity {
 
             } else {
                 header_text.setText("Terms");
-                webView.loadUrl("http://terms-host.example:8080/terms-and-conditions.php");
+                dialogProgress = Utils.showProgressDialog(this);
+                webView.loadUrl(TERMS_URL);
             }
         } else {
 
@@ -94,6 +95,11 @@ public class Terms extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Only the terms site's own pages open here, where the page's script reaches the app.
+            if (!Uri.parse(TERMS_URL).getHost().equals(Uri.parse(url).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
