@@ -99,10 +99,8 @@ public class ContactDetail extends Activity implements View.OnClickListener {
         favList = Preferences.getInstance().getFavouriteList();
 
         if (favList != null && favList.size() > 0) {
-            // The favourite state is a substring test on the whole list's string form, so a
-            // contact counts as favourite when its number appears anywhere in that text, not only
-            // as a stored entry's exact number.
-            if(favList.toString().contains(number)) {
+            // The contact counts as favourite when a stored entry has exactly its number.
+            if(isFavourite(favList, number)) {
                 iv_fav.setImageResource(R.mipmap.star_sel);
                 isFav = true;
             } else {
@@ -423,9 +421,22 @@ public class ContactDetail extends Activity implements View.OnClickListener {
         });
     }
 
+    /**
+     * True when an entry of the favourites list has exactly this number.
+     */
+    public static boolean isFavourite(List<Contactpj> favourites, String number) {
+        for (Contactpj favourite : favourites) {
+            if (number.equals(favourite.getDisplayNumber())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onClick(View view) {
         switch(view.getId()) {
+            case R.id.btnFavourite :
             case R.id.iv_fav :
                 if(!isFav) {
 
@@ -433,9 +444,9 @@ public class ContactDetail extends Activity implements View.OnClickListener {
                     favList = Preferences.getInstance().getFavouriteList();
 
                     if(favList != null && favList.size() > 0) {
-                        // An entry is appended only when the number is not already in the stored
-                        // list's text. The star and isFav below are set either way.
-                        if(!favList.toString().contains(number)) {
+                        // An entry is appended only when no stored entry has the number. The star
+                        // and isFav below are set either way.
+                        if(!isFavourite(favList, number)) {
                             Toast.makeText(mContext, "Added to favorite",Toast.LENGTH_SHORT).show();
                             btnFavourite.setText("Remove favorite");
                             // Adding at index size() appends, so favourites keep the order in
@@ -465,7 +476,7 @@ public class ContactDetail extends Activity implements View.OnClickListener {
                         favList = Preferences.getInstance().getFavouriteList();
 
                         if(favList != null && favList.size() > 0) {
-                            if(favList.toString().contains(number)) {
+                            if(isFavourite(favList, number)) {
                                 favList.indexOf(data);
                                 // Only the first entry whose display number equals number exactly
                                 // is removed, and the shortened list is then saved back.

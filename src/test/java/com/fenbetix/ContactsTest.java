@@ -145,6 +145,16 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
+    public void aPickedContactFillsASlotPastTheSavedFavouritesThoughItsNumberIsPartOfAnothers() {
+        ContactsProviderStandIn.add("Oliver", OLIVER, TYPE_MOBILE);
+        com.github.tamir7.contacts.Contacts.initialize(RuntimeEnvironment.getApplication());
+        assertTrue(pickFor(2).isFinishing());
+        ContactsProviderStandIn.add("Anna", "7700 900123", TYPE_MOBILE);
+        assertTrue(pickFor(3).isFinishing());
+        assertEquals("[Oliver " + OLIVER + ", Anna 7700 900123]", Preferences.getInstance().getFavouriteList().toString());
+    }
+
+    @Test
     public void contactsScreenListsSortedRowsPerNumberFiltersShowsFavouritesAndRefreshes() {
         ContactsProviderStandIn.add("Carol", OLIVER, TYPE_MOBILE);
         ContactsProviderStandIn.add("Bob", "555 0101", TYPE_MOBILE);
@@ -201,6 +211,14 @@ public class ContactsTest extends AppTest {
         return Robolectric.buildActivity(ContactDetail.class, shadowOf(screen).getNextStartedActivity()).setup().get();
     }
 
+    static Contactpj favourite(long id, String name, String number) {
+        Contactpj data = new Contactpj();
+        data.setId(id);
+        data.setDisplayName(name);
+        data.setDisplayNumber(number);
+        return data;
+    }
+
     static void star(ContactDetail screen, String toast, String button, int icon) {
         ImageView star = screen.findViewById(R.id.iv_fav);
         star.performClick();
@@ -243,16 +261,22 @@ public class ContactsTest extends AppTest {
     public void removingTheOnlyFavouriteEmptiesTheListAndTheStarStartsItAgain() {
         long id = ContactsProviderStandIn.add("Oliver", OLIVER, TYPE_MOBILE);
         com.github.tamir7.contacts.Contacts.initialize(RuntimeEnvironment.getApplication());
-        Contactpj data = new Contactpj();
-        data.setId(id);
-        data.setDisplayName("Oliver");
-        data.setDisplayNumber(OLIVER);
-        Preferences.getInstance().setFavouriteList(new ArrayList<>(asList(data)));
+        Preferences.getInstance().setFavouriteList(new ArrayList<>(asList(favourite(id, "Oliver", OLIVER))));
         ContactDetail screen = lastFavouriteDetail();
         star(screen, "Removed from favorite", "Add favorite", R.mipmap.star_un);
         assertEquals(0, Preferences.getInstance().getFavouriteList().size());
         star(screen, "Added to favorite", "Remove favorite", R.mipmap.star_sel);
         assertEquals("[Oliver " + OLIVER + "]", Preferences.getInstance().getFavouriteList().toString());
+    }
+
+    @Test
+    public void aFavouriteWhoseNumberIsPartOfAnothersIsRemovedAndAddedAgain() {
+        com.github.tamir7.contacts.Contacts.initialize(RuntimeEnvironment.getApplication());
+        Preferences.getInstance().setFavouriteList(new ArrayList<>(asList(favourite(1, "Oliver", OLIVER), favourite(2, "Ollie", "7700 900123"))));
+        ContactDetail screen = lastFavouriteDetail();
+        star(screen, "Removed from favorite", "Add favorite", R.mipmap.star_un);
+        star(screen, "Added to favorite", "Remove favorite", R.mipmap.star_sel);
+        assertEquals("[Oliver " + OLIVER + ", Ollie 7700 900123]", Preferences.getInstance().getFavouriteList().toString());
     }
 
     @Test

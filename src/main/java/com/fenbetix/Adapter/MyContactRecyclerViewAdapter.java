@@ -134,13 +134,16 @@ public class MyContactRecyclerViewAdapter extends RecyclerView.Adapter<MyContact
                     if (mListContact != null) {
 
 
-                        // The duplicate test is a substring search in the whole list's toString,
-                        // so a number appearing anywhere in that text counts as already saved. In
-                        // that case nothing is stored and the picker stays open.
-                        if (!mListContact.toString().contains(contact.getDisplayNumber())) {//listcontact is not null and contact not match then thr set contact
-                            // set replaces the slot, so aPosition must be below the saved list's
-                            // size or an IndexOutOfBoundsException is thrown.
-                            mListContact.set(aPosition, contact);
+                        // A number already saved as a favourite is not stored again, and the
+                        // picker stays open.
+                        if (!ContactDetail.isFavourite(mListContact, contact.getDisplayNumber())) {//listcontact is not null and contact not match then thr set contact
+                            // set replaces the slot; a slot past the saved list's end is added
+                            // after its last entry.
+                            if (aPosition < mListContact.size()) {
+                                mListContact.set(aPosition, contact);
+                            } else {
+                                mListContact.add(contact);
+                            }
                             Preferences.getInstance().setFavouriteList(mListContact);
                             Utils.e("Contact--", "Contact--adapter-2-" + aPosition + "---" + position);
 
@@ -149,11 +152,10 @@ public class MyContactRecyclerViewAdapter extends RecyclerView.Adapter<MyContact
                     } else {
                         //list contact is null and then add a new contact
                         Utils.e("Contact--", "Contact--adapter-3-" + aPosition + "---" + position);
-                        // The 10 is only the initial capacity. The list is empty, so
-                        // add(aPosition, …) accepts only aPosition 0 and throws
-                        // IndexOutOfBoundsException otherwise.
+                        // The 10 is only the initial capacity. The list is empty, so the contact
+                        // becomes its first entry whatever slot was picked.
                         List<Contactpj> mListContact2 = new ArrayList<>(10);
-                        mListContact2.add(aPosition, contact);
+                        mListContact2.add(contact);
                         Preferences.getInstance().setFavouriteList(mListContact2);
                         ((Activity) v.getContext()).finish();
 

@@ -62,7 +62,7 @@ public class Contactpj implements Serializable {
         this.type = type;
     }
 
-    // The favourite checks search the list's text for a number.
+    // Name and number, as the logs and a printed favourites list show them.
     @Override
     public String toString() {
         return displayName + " " + displayNumber;
