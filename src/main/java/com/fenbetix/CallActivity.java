@@ -82,11 +82,15 @@ public class CallActivity extends Activity implements Handler.Callback,
     protected void onDestroy() {
 	super.onDestroy();
 	handler_ = null;
+	// A configuration change recreates this screen for the same call, which keeps its ring and
+	// notification and stays up.
+	if (isChangingConfigurations())
+	    return;
 	Notification_Bar_Call.Cancel_notification(CallActivity.this);
 	Utils.stopCallRing(CallActivity.this);
 	if (MainActivity.currentCall != null) {
 	    CallOpParam prm = new CallOpParam();
-	    // Closing this screen for any reason hangs up a still-present call with DECLINE.
+	    // Closing this screen for good hangs up a still-present call with DECLINE.
 	    prm.setStatusCode(pjsip_status_code.PJSIP_SC_DECLINE);
 	    try {
 		MainActivity.currentCall.hangup(prm);
@@ -231,11 +235,16 @@ public class CallActivity extends Activity implements Handler.Callback,
 
 	AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 	// Every state update puts the device in call mode, turns the speaker off and unmutes the
-	// microphone. This overrides the toggles below, but their icons are not reset.
+	// microphone. This overrides the toggles below, so their icons are reset with it.
 	audioManager.setMode(AudioManager.MODE_NORMAL);
 	audioManager.setMode(AudioManager.MODE_IN_CALL);
 	audioManager.setSpeakerphoneOn(false);
 	audioManager.setMicrophoneMute(false);
+	iv_speaker.setImageResource(R.mipmap.speaker_2);
+	iv_speaker.setColorFilter(ContextCompat.getColor(CallActivity.this, R.color.app_main_color_light));
+	iv_mute.setImageResource(R.mipmap.mute_2);
+	iv_mute.setColorFilter(ContextCompat.getColor(CallActivity.this, R.color.app_main_color_light),
+		PorterDuff.Mode.SRC_ATOP);
 
 	if (ci != null) {
 
@@ -403,11 +412,11 @@ public class CallActivity extends Activity implements Handler.Callback,
 		    @Override
 		    public void onClick(View v) {
 
-			// isHold and the icon follow the taps, not the call. They flip even when the hold or
-			// unhold request throws.
+			// isHold and the icon flip only when the hold or unhold request goes out.
 			if (!isHold) {
+			    if (!holdCall())
+				return;
 			    isHold = true;
-			    holdCall();
 			    iv_hold.setImageResource(R.mipmap.pause_1);
 			    iv_hold.setColorFilter(ContextCompat.getColor(
 				    CallActivity.this,
@@ -416,8 +425,9 @@ public class CallActivity extends Activity implements Handler.Callback,
 
 
 			} else {
+			    if (!unHoldCall())
+				return;
 			    isHold = false;
-			    unHoldCall();
 			    iv_hold.setImageResource(R.mipmap.pause_2);
 			    iv_hold.setColorFilter(ContextCompat.getColor(
 				    CallActivity.this,
@@ -439,7 +449,10 @@ public class CallActivity extends Activity implements Handler.Callback,
 	surface.setLayoutParams(lp);
     }
 
-    private void holdCall() {
+    /**
+     * Returns false when the request throws.
+     */
+    private boolean holdCall() {
 	// Default call settings. The unhold path below sends a re-INVITE with the same defaults plus a
 	// flag.
 	CallOpParam callOpParam = new CallOpParam(true);
@@ -449,10 +462,12 @@ public class CallActivity extends Activity implements Handler.Callback,
 	} catch (Exception e) {
 	    e.printStackTrace();
 	    Utils.e("ldjfldjdf", "ldjkfdljfd_hold_ex>>" + e);
+	    return false;
 	}
+	return true;
     }
 
-    private void unHoldCall() {
+    private boolean unHoldCall() {
 	CallOpParam callOpParam = new CallOpParam(true);
 	// re-INVITE with the unhold flag set
 	callOpParam.getOpt().setFlag(1);
@@ -462,7 +477,9 @@ public class CallActivity extends Activity implements Handler.Callback,
 	} catch (Exception e) {
 	    e.printStackTrace();
 	    Utils.e("ldjfldjdf", "ldjkfdljfd_unhold_ex>>" + e);
+	    return false;
 	}
+	return true;
     }
 
 }

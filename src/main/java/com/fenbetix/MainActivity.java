@@ -89,6 +89,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
     private final Handler handler = new Handler(this);
     private BottomNavigationView bottomNavigationView;
     private ViewPager mViewPager;
+    // Set when receiverNetwork is registered, so it is registered once and onDestroy unregisters
+    // it.
     private boolean isReceiverNetwork = false;
     String TAG = "MainActivity";
 
@@ -167,6 +169,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
             intent.addAction("com.app.democap.NetworkStatus");
             intent.addAction("com.app.democap.SIP_status");
             registerReceiver(receiverNetwork, intent);
+            isReceiverNetwork = true;
         }
 
         setContentView(R.layout.activity_main);
@@ -313,9 +316,6 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         @Override
         public void onReceive(Context context, Intent intent) {
             Utils.e("BroadcastReceiver_activity", "BroadcastReceiver__BalanceReceiver_00" + intent.getAction());
-            // The flag is set on the first broadcast received, not when the receiver is
-            // registered. onDestroy unregisters only when the flag is set.
-            isReceiverNetwork = true;
             if (intent.getAction().equalsIgnoreCase("com.app.democap.NetworkStatus")) {
                 Utils.e("BroadcastReceiver_activity", "BroadcastReceiver__NetworkStatus" + intent.getExtras().getString("NetworkStatus"));
                 // When an account already exists, a network change only re-registers it. Otherwise
@@ -364,7 +364,10 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
                                     IntentFilter intent = new IntentFilter();
                                     intent.addAction("com.app.democap.NetworkStatus");
                                     intent.addAction("com.app.democap.SIP_status");
-                                    registerReceiver(receiverNetwork, intent);
+                                    if (!isReceiverNetwork) {
+                                        registerReceiver(receiverNetwork, intent);
+                                    }
+                                    isReceiverNetwork = true;
                                     // appconfig() must run before sipAccountRegistration(), which
                                     // writes into the static accCfg and account that appconfig()
                                     // creates.
@@ -747,12 +750,12 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 
     @Override
     public void onBackPressed() {
-        int backStackEntryCount = getFragmentManager().getBackStackEntryCount();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         Utils.e(TAG, TAG + "onBackPressed--" + backStackEntryCount);
         if (backStackEntryCount == 0) {
             Utils.confirmExitDialog("Are you sure you want to Exit?", MainActivity.this);
         } else {
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -2,6 +2,7 @@ package com.fenbetix;
 
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.content.BroadcastReceiver;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -146,6 +148,19 @@ public class SipCallTest extends AppTest {
         await("registration", () -> "Online".equals(status()));
         assertEquals("MOBILE", text(main, R.id.tv_nwType));
         assertEquals(Arrays.asList(REGISTERED), FarEnd.received());
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(Arrays.asList(REGISTERED, REGISTERED), FarEnd.received());
+    }
+
+    @Test
+    public void aPadClosedBeforeTheNetworkReturnsListensNoMore() {
+        network(null);
+        signIn(ALICE, ALICE_PASSWORD);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        BroadcastReceiver receiver = screen.get().receiverNetwork;
+        screen.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.app.democap.NetworkStatus")).contains(receiver));
     }
 
     @Test
@@ -270,12 +285,16 @@ public class SipCallTest extends AppTest {
     }
 
     @Test
-    public void inCallMuteSpeakerAndHoldToggleAndHangUpEndsTheCall() {
+    public void inCallMuteSpeakerAndHoldToggleARotationKeepsTheCallAndHangUpEndsIt() {
         start();
         dial("15555550199");
-        CallActivity call = callScreen();
-        FarEnd.answer(MainActivity.currentCall.getId());
+        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        int id = MainActivity.currentCall.getId();
+        FarEnd.answer(id);
         idle();
+        CallActivity call = screen.recreate().get();
+        idle();
+        assertEquals("CONFIRMED", text(call, R.id.textViewCallState));
         assertEquals(1, notifications().size());
         AudioManager audio = service(Context.AUDIO_SERVICE);
 
@@ -288,10 +307,13 @@ public class SipCallTest extends AppTest {
         call.findViewById(R.id.lay_speaker).performClick();
         assertTrue(audio.isSpeakerphoneOn());
         assertEquals(R.mipmap.speaker_1, icon(call, R.id.speaker_new));
+        call.findViewById(R.id.lay_mute).performClick();
         call.findViewById(R.id.lay_hold).performClick();
         idle();
         assertEquals("HOLD", last());
         assertEquals(R.mipmap.pause_1, icon(call, R.id.hold_new));
+        assertEquals(audio.isSpeakerphoneOn() ? R.mipmap.speaker_1 : R.mipmap.speaker_2, icon(call, R.id.speaker_new));
+        assertEquals(audio.isMicrophoneMute() ? R.mipmap.mute_1 : R.mipmap.mute_2, icon(call, R.id.mute_new));
         call.findViewById(R.id.lay_hold).performClick();
         idle();
         assertEquals("REINVITE", last());
@@ -324,8 +346,14 @@ public class SipCallTest extends AppTest {
     }
 
     @Test
-    public void exitAsksFirstNoStaysYesLeaves() {
+    public void backClosesAnAddedPageThenExitAsksFirstNoStaysYesLeaves() {
         start();
+        main.moveToFragment(new Fragment());
+        idle();
+        main.onBackPressed();
+        idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("Fragment"));
         main.onBackPressed();
         assertEquals("Are you sure you want to Exit?", dialogText());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
