@@ -184,6 +184,17 @@ public class Contacts extends Activity implements View.OnClickListener {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed screen's views are let go, so setadapter() leaves them alone.
+        iv_search = null;
+        tv_noContacts = null;
+        recyclerView = null;
+        contactAll = null;
+        favoAll = null;
+    }
+
     /**
      * type receives position. The list is sorted in place, so passing contacts reorders that
      * field.
@@ -346,9 +357,9 @@ public class Contacts extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Does nothing until the activity has assigned its views. Otherwise it closes MainActivity's
-     * progress dialog and redisplays the device list through the search icon, which also resets
-     * tab to 1.
+     * Does nothing unless an open Contacts screen has assigned its views. Otherwise it closes
+     * MainActivity's progress dialog and redisplays the device list through the search icon, which
+     * also resets tab to 1.
      */
     public static void setadapter() {
         if (recyclerView != null && iv_search != null) {

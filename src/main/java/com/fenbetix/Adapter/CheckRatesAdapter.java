@@ -62,7 +62,8 @@ public class CheckRatesAdapter extends RecyclerView.Adapter<CheckRatesAdapter.Vi
             cl.open();
             this.testdata = cl.getCountryPrefix(countryName);
             // With several matching rows, the prefix from the last row is the one that stays
-            // shown.
+            // shown. With none, the label stays empty.
+            holder.tv_prefix.setText("");
             if (testdata.moveToFirst()) {
                 do {
                     String countryPrefix = DB_Countrylist.GetColumnValue(this.testdata, "countryprefix");

@@ -57,15 +57,18 @@ public class MyCallHistoryRecyclerViewAdapter extends RecyclerView.Adapter<MyCal
             holder.mNumber.setText(Utils.getNameDirect(destNumber));
 
             // CallDate must match "yyyy-MM-dd HH:mm:ss" and is read as UTC. A ParseException skips
-            // the status display below for this row.
+            // the status display below for this row, which then shows no time and no status.
+            holder.mDateTime.setText("");
+            holder.tv_callStatus.setText("");
+            holder.iv_status.setImageDrawable(null);
             Date date = holder.sdf.parse(callDate);
 
             holder.mDateTime.setText(TimeCalculation.getTimeStringAgoSinceDate(holder.mDateTime.getContext(), date));
             Utils.e("JsonObject", "Jsonobect___2222>>>>");
 
 
-            // Both outgoing statuses look the same. Status values outside these four set nothing
-            // here.
+            // Both outgoing statuses look the same. Status values outside these four leave the
+            // status empty.
             if (status.equalsIgnoreCase("I-ANSWERED")) {
                 holder.iv_status.setImageResource(R.mipmap.incoming);
                 holder.tv_callStatus.setText(holder.tv_callStatus.getContext().getString(R.string.status_incoming));
