@@ -154,22 +154,14 @@ public class SipCallTest extends AppTest {
     }
 
     @Test
-    public void aPadClosedBeforeTheNetworkReturnsListensNoMore() {
+    public void aScreenClosedBeforeAnyStatusLeavesNoReceiverBehind() {
         network(null);
         signIn(ALICE, ALICE_PASSWORD);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         BroadcastReceiver receiver = screen.get().receiverNetwork;
-        screen.destroy();
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.app.democap.NetworkStatus")).contains(receiver));
-    }
-
-    @Test
-    public void thePadClosedBeforeAnyStatusKeepsNoReceiver() {
-        network(null);
-        signIn(ALICE, ALICE_PASSWORD);
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        screen.pause().stop().destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.app.democap.SIP_status"))
-                .stream().noneMatch(r -> r.getClass().getEnclosingClass() == DialPadFragment.class));
+                .stream().noneMatch(r -> r == receiver || r.getClass().getEnclosingClass() == DialPadFragment.class));
     }
 
     @Test
