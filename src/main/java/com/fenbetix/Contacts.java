@@ -282,9 +282,9 @@ public class Contacts extends Activity implements View.OnClickListener {
                         Utils.e(TAG, TAG + "<<multiple-if-else>>" + mContact1.get(i).getDisplayName());
                         contact.setType(2);
                         contact.setId(mContact1.get(i).getId());
-                        // String.valueOf on a null name yields "null". Only id, name and photo are
-                        // set on this row.
+                        // String.valueOf on a null name yields "null".
                         contact.setDisplayName(String.valueOf(mContact1.get(i).getDisplayName()));
+                        contact.setDisplayNumber(mContact1.get(i).getPhoneNumbers().get(0).getNumber());
                         contact.setDisplayImage(mContact1.get(i).getPhotoUri());
                         contactList.add(contact);
                         Utils.e(TAG, TAG + "<<multiple-if-else>222>" + mContact1.get(i).getPhotoUri());

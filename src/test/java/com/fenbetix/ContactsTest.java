@@ -145,13 +145,13 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
-    public void aPickedContactFillsASlotPastTheSavedFavouritesThoughItsNumberIsPartOfAnothers() {
+    public void aPickedContactEvenNamelessFillsASlotPastTheSavedFavouritesThoughItsNumberIsPartOfAnothers() {
         ContactsProviderStandIn.add("Oliver", OLIVER, TYPE_MOBILE);
         com.github.tamir7.contacts.Contacts.initialize(RuntimeEnvironment.getApplication());
         assertTrue(pickFor(2).isFinishing());
-        ContactsProviderStandIn.add("Anna", "7700 900123", TYPE_MOBILE);
+        ContactsProviderStandIn.add("", "7700 900123", TYPE_MOBILE);
         assertTrue(pickFor(3).isFinishing());
-        assertEquals("[Oliver " + OLIVER + ", Anna 7700 900123]", Preferences.getInstance().getFavouriteList().toString());
+        assertEquals("[Oliver " + OLIVER + ",  7700 900123]", Preferences.getInstance().getFavouriteList().toString());
     }
 
     @Test
