@@ -207,13 +207,13 @@ public class CallActivity extends Activity implements Handler.Callback,
     }
 
     public boolean handleMessage(Message m) {
-	// Message 2 carries a CallInfo in obj. Message 5 is consumed and ignored. All others are left
-	// to other handlers.
-	if (m.what == 2) {
+	// CALL_STATE carries a CallInfo in obj. CALL_MEDIA_STATE is consumed and ignored. All others
+	// are left to other handlers.
+	if (m.what == MainActivity.MSG_TYPE.CALL_STATE) {
 	    lastCallInfo = (CallInfo) m.obj;
 	    updateCallState(lastCallInfo);
 	    return true;
-	} else if (m.what == 5) {
+	} else if (m.what == MainActivity.MSG_TYPE.CALL_MEDIA_STATE) {
 	    return true;
 	}
 
