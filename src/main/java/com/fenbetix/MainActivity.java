@@ -206,16 +206,16 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 
         Contacts.initialize(context);
 
-        List<Contact> products = Contacts.getQuery().find();
+        List<Contact> deviceContacts = Contacts.getQuery().find();
         StringBuilder contactBuilder = new StringBuilder();
 
-        if (products != null) {
+        if (deviceContacts != null) {
             // Every number of every contact is joined with a trailing comma. For example, two
             // numbers give "123,456,", and no contacts give "".
-            for (int i = 0; i < products.size(); i++) {
-                if (products.get(i).getPhoneNumbers().size() > 0) {
-                    for (int j = 0; j < products.get(i).getPhoneNumbers().size(); j++) {
-                        String phoneNumber = products.get(i).getPhoneNumbers().get(j).getNumber();
+            for (int i = 0; i < deviceContacts.size(); i++) {
+                if (deviceContacts.get(i).getPhoneNumbers().size() > 0) {
+                    for (int j = 0; j < deviceContacts.get(i).getPhoneNumbers().size(); j++) {
+                        String phoneNumber = deviceContacts.get(i).getPhoneNumbers().get(j).getNumber();
                         contactBuilder.append(phoneNumber);
                         contactBuilder.append(",");
                     }
@@ -795,10 +795,10 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
      * The fragment is added over the pager's container and tagged with its class name. Back then
      * removes it.
      */
-    public void moveToFragment(Fragment fragment_name) {
+    public void moveToFragment(Fragment fragment) {
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.container, fragment_name, fragment_name.getClass().getSimpleName())
+                .add(R.id.container, fragment, fragment.getClass().getSimpleName())
                 .addToBackStack(null)
                 .commit();
     }
