@@ -51,7 +51,7 @@ public class DialPadFragment extends Fragment {
     Boolean plus = false;
     private ImageView networkstatus;
     private ImageView iv_flag;
-    private TextView tv_bal__;
+    private TextView tv_dialingRates;
     private LinearLayout lay_callRates;
     private String mParam1;
     private String mParam2;
@@ -148,7 +148,7 @@ public class DialPadFragment extends Fragment {
         edit_number = (EditText) view.findViewById(R.id.edit_number);
 
         iv_flag = (ImageView) view.findViewById(R.id.iv_flag);
-        tv_bal__ = (TextView) view.findViewById(R.id.tv_dialingRates);
+        tv_dialingRates = (TextView) view.findViewById(R.id.tv_dialingRates);
         lay_callRates = view.findViewById(R.id.lay_callRates);
 
         IntentFilter filter2 = new IntentFilter();
@@ -569,7 +569,7 @@ public class DialPadFragment extends Fragment {
                 del_clicked = false;
                 lay_callRates.setVisibility(View.GONE);
                 iv_flag.setVisibility(View.INVISIBLE);
-                tv_bal__.setVisibility(View.INVISIBLE);
+                tv_dialingRates.setVisibility(View.INVISIBLE);
             }
         }
     };
@@ -607,7 +607,7 @@ public class DialPadFragment extends Fragment {
                             // row and flag hidden.
                             lay_callRates.setVisibility(View.GONE);
                             iv_flag.setVisibility(View.INVISIBLE);
-                            tv_bal__.setVisibility(View.INVISIBLE);
+                            tv_dialingRates.setVisibility(View.INVISIBLE);
                             if (!response.getString("ResponseText").equalsIgnoreCase("No records found")) {
                                 JSONArray jsonArray = response.getJSONArray("data");
                                 if (jsonArray.length() > 0) {
@@ -620,11 +620,11 @@ public class DialPadFragment extends Fragment {
                                     // not handle.
                                     if (callRates.equalsIgnoreCase("N/A")) {
                                         lay_callRates.setVisibility(View.VISIBLE);
-                                        tv_bal__.setVisibility(View.VISIBLE);
-                                        tv_bal__.setText(" N/A");
+                                        tv_dialingRates.setVisibility(View.VISIBLE);
+                                        tv_dialingRates.setText(" N/A");
                                     } else {
                                         lay_callRates.setVisibility(View.VISIBLE);
-                                        tv_bal__.setVisibility(View.VISIBLE);
+                                        tv_dialingRates.setVisibility(View.VISIBLE);
                                         if (callRates != null && !callRates.isEmpty()) {
                                             // The format always keeps at least one integer digit
                                             // and exactly three decimals. For example, "0.05"
@@ -632,7 +632,7 @@ public class DialPadFragment extends Fragment {
                                             DecimalFormat df = new DecimalFormat("####0.000");
                                             System.out.println("Value: " + df.format(Double.parseDouble(callRates)));
                                             String calRates = df.format(Double.parseDouble(callRates));
-                                            tv_bal__.setText(calRates + "$ /min");
+                                            tv_dialingRates.setText(calRates + "$ /min");
                                         }
 
                                     }
