@@ -156,7 +156,7 @@ public class DialPadFragment extends Fragment {
         filter2.addAction("com.app.democap.SIP_status");
         // A registration is made every time the view is created, and onDestroyView unregisters it
         // while receiverStarted is true.
-        getActivity().registerReceiver(BalanceReceiver, filter2);
+        getActivity().registerReceiver(statusReceiver, filter2);
         receiverStarted = true;
 
         Utils.getCountrylist1(getActivity());
@@ -489,7 +489,7 @@ public class DialPadFragment extends Fragment {
         try {
             Utils.e("dddddd", "status_nw_111_unregisterReceiver>>>" + Settings.NETWORK_TYPE);
             if (receiverStarted) {
-                getActivity().unregisterReceiver(BalanceReceiver);
+                getActivity().unregisterReceiver(statusReceiver);
                 receiverStarted = false;
             }
         } catch (Exception e) {
@@ -505,7 +505,7 @@ public class DialPadFragment extends Fragment {
         void onFragmentInteraction(Uri uri);
     }
 
-    BroadcastReceiver BalanceReceiver = new BroadcastReceiver() {
+    BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Utils.e("BroadcastReceiver_activity", "BroadcastReceiver__BalanceReceiver_00" + intent.getAction());
