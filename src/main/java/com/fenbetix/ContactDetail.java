@@ -113,8 +113,8 @@ public class ContactDetail extends Activity implements View.OnClickListener {
         }
 
 
-        final TextView Number = (TextView) findViewById(R.id.tv_name);
-        Number.setText(name);
+        final TextView nameView = (TextView) findViewById(R.id.tv_name);
+        nameView.setText(name);
 
 
         // The contacts provider is queried synchronously on the main thread before the click
