@@ -196,11 +196,10 @@ public class Contacts extends Activity implements View.OnClickListener {
     }
 
     /**
-     * type receives position. The list is sorted in place, so passing contacts reorders that
-     * field.
+     * The list is sorted in place, so passing contacts reorders that field.
      */
-    void updateUI(List<com.github.tamir7.contacts.Contact> mContext1, int tab, int type) {
-        adapter = new MyContactRecyclerViewAdapter( mContext, addAlphabets(sortList(mContext1)), tab, type);
+    void updateUI(List<com.github.tamir7.contacts.Contact> contactList, int tab, int position) {
+        adapter = new MyContactRecyclerViewAdapter( mContext, addAlphabets(sortList(contactList)), tab, position);
         if (adapter!=null){
             recyclerView.setAdapter(adapter);
             recyclerView.setVisibility(View.VISIBLE);
