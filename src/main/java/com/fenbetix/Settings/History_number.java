@@ -288,9 +288,9 @@ public class History_number extends Activity {
             e.printStackTrace();
         }
         long now = System.currentTimeMillis();
-        // 60000 ms is one minute, the finest unit the relative span will report.
-        long ampm = 60000;
-        ago = DateUtils.getRelativeTimeSpanString(time, now, ampm);
+        // One minute is the finest unit the relative span will report.
+        long minResolution = DateUtils.MINUTE_IN_MILLIS;
+        ago = DateUtils.getRelativeTimeSpanString(time, now, minResolution);
         Date d = null;
         try {
             d = sdf22.parse(getTime);
@@ -304,17 +304,17 @@ public class History_number extends Activity {
         final String formattedDate12 = sdf11.format(d); // Month day year
 
         // A rendering like "03:07 PM" splits into "03:07" and "PM".
-        final String[] test1 = formattedDateh.split("\\s+");
+        final String[] timeParts = formattedDateh.split("\\s+");
 
-        exacttime = test1[0];
-        am = test1[1];
+        exacttime = timeParts[0];
+        am = timeParts[1];
 
         // The "MMM-dd-yyyy" output splits into three parts: month abbreviation, two-digit day and
         // four-digit year.
-        final String[] test12 = formattedDate12.split("-");
+        final String[] dateParts = formattedDate12.split("-");
 
-        month = test12[0];
-        day = test12[1];
-        year = test12[2];
+        month = dateParts[0];
+        day = dateParts[1];
+        year = dateParts[2];
     }
 }
