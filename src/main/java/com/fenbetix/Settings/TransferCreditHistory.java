@@ -215,17 +215,17 @@ public class TransferCreditHistory extends Activity {
             ImageView pic = (ImageView) view.findViewById(R.id.pic);
 
             try {
-                String tv_No = items.getJSONObject(position).get("Sendto").toString();
+                String number = items.getJSONObject(position).get("Sendto").toString();
                 String date = items.getJSONObject(position).get("SentDate").toString();
                 String sentamount = items.getJSONObject(position).get("SentAmount").toString();
                 String type_debt = items.getJSONObject(position).get("Type").toString();
 
-                String a2 = Utils.getNameDirect(Utils.getNormalizedNumber(tv_No));
+                String displayName = Utils.getNameDirect(Utils.getNormalizedNumber(number));
                 if (type_debt.equalsIgnoreCase("Debit")) {
-                    name.setText("Sent to " + "" + a2 + "");
+                    name.setText("Sent to " + "" + displayName + "");
                 }
                 else {
-                    name.setText("Received from " + "" + a2 + "");
+                    name.setText("Received from " + "" + displayName + "");
                 }
                 showtimeformat(date);
                 time_text.setText("$"+""+sentamount);
@@ -245,8 +245,8 @@ public class TransferCreditHistory extends Activity {
 
     }
 
-    public void showtimeformat(String sentDate2) {
-        String s1 = sentDate2;
+    public void showtimeformat(String sentDate) {
+        String s1 = sentDate;
         sdf22.setTimeZone(TimeZone.getTimeZone("UTC"));
         long t = 0;
         try {
