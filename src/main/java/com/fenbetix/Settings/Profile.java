@@ -67,10 +67,10 @@ public class Profile extends Activity {
     String TAG = String.valueOf(getClass());
     public static final int SELECT_PICTURE = 100;
     /**
-     * Holds the base64 text of the chosen picture, not a file path. It stays empty until a picture
-     * is picked, and is sent as "profilepic" on update.
+     * Holds the base64 text of the chosen picture. It stays empty until a picture is picked, and
+     * is sent as "profilepic" on update.
      */
-    private String ImagePath = "";
+    private String imageBase64 = "";
     private String get_photo = "";
     byte[] ba;
 
@@ -198,7 +198,7 @@ public class Profile extends Activity {
                                     final String City = jsonArray.getJSONObject(0).getString("City").replaceAll("^null$", "");
                                     final String State = jsonArray.getJSONObject(0).getString("State").replaceAll("^null$", "");
                                     final String Country = jsonArray.getJSONObject(0).getString("Country").replaceAll("^null$", "");
-                                    final String data = jsonArray.getJSONObject(0).getString("Credit").replaceAll("^null$", "");
+                                    final String Credit = jsonArray.getJSONObject(0).getString("Credit").replaceAll("^null$", "");
                                     final String Phone = jsonArray.getJSONObject(0).getString("Phone").replaceAll("^null$", "");
                                     final String ProfilePic = jsonArray.getJSONObject(0).getString("ProfilePic").replaceAll("^null$", "");
                                     final String Thumbnail = jsonArray.getJSONObject(0).getString("Thumbnail").replaceAll("^null$", "");
@@ -229,7 +229,7 @@ public class Profile extends Activity {
                                         edit_city.setText(City);
                                         edit_state.setText(State);
                                         edit_country.setText(Country);
-                                        balance.setText(" " + data);
+                                        balance.setText(" " + Credit);
 
                                         // An empty URL keeps the layout's default image. A failed
                                         // load falls back to the same user icon.
@@ -261,7 +261,7 @@ public class Profile extends Activity {
 
     ////////////// function for UpdateProfileAPI//////////////////////////
     private void UpdateProfileAPI(final Context context) {
-        // Sends the edited fields plus ImagePath, which is empty unless a new picture was picked.
+        // Sends the edited fields plus imageBase64, which is empty unless a new picture was picked.
         final ProgressDialog dialogProgress = Utils.showProgressDialog(context);
 
         JSONObject jsonOb = new JSONObject();
@@ -276,7 +276,7 @@ public class Profile extends Activity {
             jsonOb.put("city", edit_city.getText().toString());
             jsonOb.put("state", edit_state.getText().toString());
             jsonOb.put("country", edit_country.getText().toString());
-            jsonOb.put("profilepic", ImagePath);
+            jsonOb.put("profilepic", imageBase64);
             // only the field names are logged, never the credentials
             Utils.e(TAG, "response----UpdateProfileAPI_API_jsonOb>>>" + jsonOb.names());
         } catch (Exception ex) {
@@ -439,12 +439,12 @@ public class Profile extends Activity {
                         photo.compress(Bitmap.CompressFormat.JPEG, 40, stream);
                         ba = stream.toByteArray();
                         // Base64.DEFAULT wraps lines, so the encoded string contains newlines.
-                        ImagePath = Base64.encodeToString(ba, Base64.DEFAULT);
+                        imageBase64 = Base64.encodeToString(ba, Base64.DEFAULT);
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    Utils.e("ddddddd", "dddddddd___base64_select>>" + ImagePath);
+                    Utils.e("ddddddd", "dddddddd___base64_select>>" + imageBase64);
                     profilePic.setImageBitmap(photo);
 
                 }
@@ -459,8 +459,8 @@ public class Profile extends Activity {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 getBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 ba = stream.toByteArray();
-                ImagePath = Base64.encodeToString(ba, Base64.DEFAULT);
-                Utils.e("ddddddd", "dddddddd___base64_CAMERA_REQUEST>>" + ImagePath);
+                imageBase64 = Base64.encodeToString(ba, Base64.DEFAULT);
+                Utils.e("ddddddd", "dddddddd___base64_CAMERA_REQUEST>>" + imageBase64);
                 profilePic.setImageBitmap(getBitmap);
                 break;
         }
