@@ -337,7 +337,7 @@ public class Profile extends Activity {
                         try {
                             mFileTemp = forImageInitial(Profile.this);
 
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                                 m.invoke(null);
                                 takePicture();
