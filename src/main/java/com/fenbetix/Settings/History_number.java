@@ -289,8 +289,7 @@ public class History_number extends Activity {
         }
         long now = System.currentTimeMillis();
         // One minute is the finest unit the relative span will report.
-        long minResolution = DateUtils.MINUTE_IN_MILLIS;
-        ago = DateUtils.getRelativeTimeSpanString(time, now, minResolution);
+        ago = DateUtils.getRelativeTimeSpanString(time, now, DateUtils.MINUTE_IN_MILLIS);
         Date d = null;
         try {
             d = sdf22.parse(getTime);
